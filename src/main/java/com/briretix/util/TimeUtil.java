@@ -190,7 +190,7 @@ public class TimeUtil {
 		// First day of the month six months back, e.g. a run in August gives February 1.
 		clr.add(Calendar.MONTH, -6);
 		clr.set(Calendar.DAY_OF_MONTH, 1);
-		clr.set(Calendar.HOUR, 0);
+		clr.set(Calendar.HOUR_OF_DAY, 0);
 		clr.set(Calendar.MINUTE, 0);
 		clr.set(Calendar.SECOND, 0);
 		return Date2String(clr.getTime());

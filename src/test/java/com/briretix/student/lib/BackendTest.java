@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.briretix.student.lib.activity.Login;
+import com.briretix.student.lib.activity.Main;
 import com.briretix.student.lib.view.alertDialog;
 import com.briretix.stub.Backend;
 
@@ -80,5 +81,11 @@ public abstract class BackendTest {
         type(login, R.id.et_username, name);
         type(login, R.id.et_pwd, pwd);
         login.findViewById(R.id.bt_login).performClick();
+    }
+
+    /** Signs in as a user would and opens Main as Login asks. */
+    protected Main signIn(String name) throws Exception {
+        submitLogin(firstLogin(), name, "123456");
+        return Robolectric.buildActivity(Main.class, nextStarted(Main.class)).setup().get();
     }
 }

@@ -29,7 +29,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Backend implements TBriretixService.Iface {
     static class User {
@@ -45,8 +44,6 @@ public class Backend implements TBriretixService.Iface {
     public final Map<String, String> devices = new ConcurrentHashMap<>();
     /** user name to the new password that a reset would mail */
     public final Map<String, String> resets = new ConcurrentHashMap<>();
-    /** the paths the file server was asked for */
-    public final List<String> served = new CopyOnWriteArrayList<>();
     TServer thrift;
     HttpServer http;
 
@@ -73,9 +70,7 @@ public class Backend implements TBriretixService.Iface {
         new Thread(thrift::serve).start();
         http = HttpServer.create(new InetSocketAddress("localhost", httpPort), 0);
         http.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            served.add(path);
-            File file = new File("stubs/files" + path);
+            File file = new File("stubs/files" + exchange.getRequestURI().getPath());
             if (file.isFile()) {
                 exchange.sendResponseHeaders(200, file.length());
                 Files.copy(file.toPath(), exchange.getResponseBody());

@@ -36,9 +36,9 @@ public class Http {
 
 	/**
 	 * Writes the body of url to path, reporting each new whole percent on the way and 100 once at
-	 * the end; false when it fails.
+	 * the end.
 	 */
-	public static boolean downloadWithProgress(String url, String path, DownloadProgress progress) {
+	public static void downloadWithProgress(String url, String path, DownloadProgress progress) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			new File(path).getParentFile().mkdirs();
@@ -49,10 +49,8 @@ public class Http {
 				out.close();
 			}
 			progress.progress(100);
-			return true;
 		} catch (IOException e) {
 			logger.warn("Can not download " + url, e);
-			return false;
 		}
 	}
 

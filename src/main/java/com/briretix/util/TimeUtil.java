@@ -144,7 +144,8 @@ public class TimeUtil {
 										+ intToWeek(calendar
 												.get(Calendar.DAY_OF_WEEK));
 							} else {
-								// January 1 of the year held in calendar_now.
+								// January 1 of this year.
+								calendar_now.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR));
 								calendar_now.set(Calendar.DATE, 1);
 								calendar_now.set(Calendar.MONTH,
 										Calendar.JANUARY);

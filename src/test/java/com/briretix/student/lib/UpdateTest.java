@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ public class UpdateTest extends BackendTest {
 
         update.findViewById(R.id.u_ok).performClick();
         waitFor(() -> text(update, R.id.u_content).endsWith("100%"));
-        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "new.apk");
+        File apk = new File(app.getFilesDir(), "new.apk"); // the app's own folder, which no other app can write
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/files/app/new.apk")), Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -32,7 +32,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener,Vie
     TextView ok,cancel;
    boolean force = false;
     boolean canUpdate = true;
-    String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/new.apk";
+    String filePath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +40,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener,Vie
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_update);
         updateResponse = getIntent().getParcelableExtra("version");
+        filePath = (Build.VERSION.SDK_INT >= 24 ? getFilesDir() : getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)) + "/new.apk";
          ok  = (TextView) findViewById(R.id.u_ok);
         cancel  = (TextView) findViewById(R.id.u_cancel);
 

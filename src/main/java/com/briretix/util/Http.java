@@ -22,7 +22,7 @@ public class Http {
 	public static String getDataFromUrl(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -129,10 +129,10 @@ public class TimeUtil {
 						calendar_now.add(Calendar.DATE, 1);
 						// move to the Monday of the current week
 						int weekn = calendar_now.get(Calendar.DAY_OF_WEEK);
-						if (weekn == 1) {
+						if (weekn == Calendar.SUNDAY) {
 							calendar_now.add(Calendar.DATE, -6);
 						} else {
-							calendar_now.add(Calendar.DATE, 2 - weekn);
+							calendar_now.add(Calendar.DATE, Calendar.MONDAY - weekn);
 						}
 						if (calendar.compareTo(calendar_now) > 0) {
 							result =  intToWeek(calendar.get(Calendar.DAY_OF_WEEK));
@@ -265,19 +265,19 @@ public class TimeUtil {
 	 */
 	public static String intToWeek(int i) {
 		switch (i) {
-		case 1:
+		case Calendar.SUNDAY:
 			return "周日";
-		case 2:
+		case Calendar.MONDAY:
 			return "周一";
-		case 3:
+		case Calendar.TUESDAY:
 			return "周二";
-		case 4:
+		case Calendar.WEDNESDAY:
 			return "周三";
-		case 5:
+		case Calendar.THURSDAY:
 			return "周四";
-		case 6:
+		case Calendar.FRIDAY:
 			return "周五";
-		case 7:
+		case Calendar.SATURDAY:
 			return "周六";
 		default:
 			return "周日";

@@ -40,7 +40,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener,Vie
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_update);
         updateResponse = getIntent().getParcelableExtra("version");
-        filePath = (Build.VERSION.SDK_INT >= 24 ? getFilesDir() : getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)) + "/new.apk";
+        filePath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)) + "/new.apk";
          ok  = (TextView) findViewById(R.id.u_ok);
         cancel  = (TextView) findViewById(R.id.u_cancel);
 
@@ -97,7 +97,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener,Vie
                 File file = new File(filePath);
                 Uri uri;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(UpdateActivity.this, "com.briretix", file);
                 } else {
                     uri = Uri.fromFile(file);

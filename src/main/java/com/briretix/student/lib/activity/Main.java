@@ -22,7 +22,6 @@ import com.briretix.student.lib.fragment.navigationT;
 import com.briretix.student.lib.fragment.tutorFragment;
 import com.briretix.student.lib.fragment.userFragment;
 import com.briretix.thrift.gen.TQAThreadDetail;
-import com.briretix.thrift.gen.TStudent;
 import com.briretix.util.BriretixProp;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -137,7 +136,7 @@ public class Main extends BaseActivity {
 
     private void check_userInfo() {
 
-        if (app.isFirstLogin() && TextUtils.isEmpty(((TStudent) app.getUserInfo()).getEmail())) {
+        if (app.isFirstLogin() && TextUtils.isEmpty(app.getUserInfo().getEmail())) {
 
             app.setShowNews("action show news user", true);
         }

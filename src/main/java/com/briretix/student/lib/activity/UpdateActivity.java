@@ -56,9 +56,8 @@ public class UpdateActivity extends Activity implements View.OnClickListener,Vie
         }
 
 
-        final String content = updateResponse.note;
         TextView tv_content = (TextView) findViewById(R.id.u_content);
-        tv_content.setText(content);
+        tv_content.setText(updateResponse.note);
 
 
         if(ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) !=

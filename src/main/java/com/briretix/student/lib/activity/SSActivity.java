@@ -10,7 +10,7 @@ import com.briretix.student.lib.R;
 import com.briretix.util.BriretixProp;
 
 public class SSActivity extends BaseActivity{
-    WebView mXWalkView;
+    WebView mWebView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
          requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -20,12 +20,12 @@ public class SSActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ss);
-        mXWalkView = (WebView) findViewById(R.id.activity_main);
-        mXWalkView.getSettings() .setJavaScriptEnabled(true);
+        mWebView = (WebView) findViewById(R.id.activity_main);
+        mWebView.getSettings() .setJavaScriptEnabled(true);
         String url = BriretixProp.getSs_path()+app.getToken();
 
-        mXWalkView.loadUrl(url, null);
-        mXWalkView.addJavascriptInterface(this,"p403");
+        mWebView.loadUrl(url, null);
+        mWebView.addJavascriptInterface(this,"p403");
 
 
     }
